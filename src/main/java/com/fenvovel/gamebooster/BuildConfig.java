@@ -1,0 +1,5 @@
+package com.fenvovel.gamebooster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
