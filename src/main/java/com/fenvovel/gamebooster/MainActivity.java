@@ -125,8 +125,8 @@ public class MainActivity extends Fragment {
 
 		adLaunch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {	
-	
+			public void onClick(View v) {
+				((GameBooster) getActivity()).showAdsV2();
 			}
 		});
 
@@ -160,8 +160,8 @@ public class MainActivity extends Fragment {
 		ActivityManager am = (ActivityManager) x.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> procInfos = am.getRunningServices(Integer.MAX_VALUE);
 		for (ActivityManager.RunningServiceInfo n : procInfos) {
-			if (!n.service.getClassName().equals(x.getPackageName())) {
-				killPackges(n.service.getClassName());
+			if (!n.service.getPackageName().equals(x.getPackageName())) {
+				killPackges(n.service.getPackageName());
 			}
 		}
 		return false;
