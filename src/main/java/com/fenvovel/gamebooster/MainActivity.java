@@ -144,6 +144,12 @@ public class MainActivity extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	public boolean killApplications(Context x) {
 		ActivityManager am = (ActivityManager) x
 				.getSystemService(Context.ACTIVITY_SERVICE);

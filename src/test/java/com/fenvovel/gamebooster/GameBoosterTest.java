@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -203,6 +204,15 @@ public class GameBoosterTest {
 		assertEquals(GameBooster.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(1, ads());
 		assertEquals("com.other.svc", manager.getBackgroundPackage());
+	}
+
+	@Test
+	public void leavingDuringBoostStopsItsSteps() {
+		ActivityController<GameBooster> controller = Robolectric.buildActivity(GameBooster.class).setup();
+		tap(controller.get(), R.id.start_button);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(prefs.getBoolean("isOn", false));
 	}
 
 	@Test
