@@ -150,23 +150,23 @@ public class MainActivity extends Fragment {
 		super.onDestroy();
 	}
 
-	public boolean killApplications(Context x) {
-		ActivityManager am = (ActivityManager) x
+	public boolean killApplications(Context context) {
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo n : procInfos) {
-			if (!n.processName.equals(x.getPackageName())) {
+			if (!n.processName.equals(context.getPackageName())) {
 				killPackges(n.processName);
 			}
 		}
 		return false;
 	}
 
-	public boolean killServices(Context x) {
-		ActivityManager am = (ActivityManager) x.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> procInfos = am.getRunningServices(Integer.MAX_VALUE);
-		for (ActivityManager.RunningServiceInfo n : procInfos) {
-			if (!n.service.getPackageName().equals(x.getPackageName())) {
+	public boolean killServices(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> serviceInfos = am.getRunningServices(Integer.MAX_VALUE);
+		for (ActivityManager.RunningServiceInfo n : serviceInfos) {
+			if (!n.service.getPackageName().equals(context.getPackageName())) {
 				killPackges(n.service.getPackageName());
 			}
 		}
