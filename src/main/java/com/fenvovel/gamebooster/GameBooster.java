@@ -133,7 +133,7 @@ public class GameBooster extends FragmentActivity {
 	public void showAdsV2(){
 		try {
 			Random rand = new Random();
-			int randomNum = rand.nextInt(2) + 0;
+			int randomNum = rand.nextInt(2);
 			if(randomNum == 1){
 				showAppNext(true);
 			}else{

@@ -185,12 +185,6 @@ public class MainActivity extends Fragment {
 		try {
 			Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 			Debug.getMemoryInfo(memoryInfo);
-			@SuppressWarnings("unused")
-			String summary = String
-					.format("Memory: Pss=%.2f MB, Private=%.2f MB, Shared=%.2f MB",
-							memoryInfo.getTotalPss() / 1024.0,
-							memoryInfo.getTotalPrivateDirty() / 1024.0,
-							memoryInfo.getTotalSharedDirty() / 1024.0);
 
 			total = memoryInfo.getTotalPss() / 1024.0
 					+ memoryInfo.getTotalPrivateDirty() / 1024.0
